@@ -398,7 +398,7 @@ public class ApplyDetailActivity extends BaseActivity implements
 		// status 1, the result is 2. A null or empty list gives 0.
 		if(virtuallist!=null&&!virtuallist.isEmpty()){
 			int num = virtuallist.size();
-			for(int i=0;i<num;i++){
+			for(int i=0;i<virtuallist.size();i++){
 				if(1 == virtuallist.get(i).getVirtualstatus()){
 					num --;
 				}

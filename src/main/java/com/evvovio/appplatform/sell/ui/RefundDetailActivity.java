@@ -655,7 +655,7 @@ public class RefundDetailActivity extends BaseActivity implements
 		} else {
 			return 0;
 		}
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < virtuallist.size(); i++) {
 			if (1 == virtuallist.get(i).getVirtualstatus()) {
 				size--;
 			}
@@ -689,7 +689,7 @@ public class RefundDetailActivity extends BaseActivity implements
 		} else if (isRequest == ORDER_RETURNGOODS) {
 			showToast(ResourceUtil.getStringId(context, "return_goods_success"));
 		}
-		Intent intent = com.evvovio.appplatform.sell.utils.Utils.intentEPortal(
+		Intent intent = Utils.intentEPortal(
 				context, "com.evvovio.appplatform.sell.ui.OrderActivity");
 		// The result code 100 is set and the screen is closed only when the order screen intent
 		// resolves. Otherwise the page stays open after a successful request.

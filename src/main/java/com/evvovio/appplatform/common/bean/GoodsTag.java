@@ -1,0 +1,13 @@
+package com.evvovio.appplatform.common.bean;
+
+/**
+ * 商品标签
+ */
+public class GoodsTag {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

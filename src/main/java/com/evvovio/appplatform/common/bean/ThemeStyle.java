@@ -1,0 +1,13 @@
+package com.evvovio.appplatform.common.bean;
+
+/**
+ * 主题
+ */
+public class ThemeStyle {
+
+    private String titlebgcolor;
+
+    public String getTitlebgcolor() {
+        return titlebgcolor;
+    }
+}
