@@ -11,30 +11,13 @@ import android.content.Context;
  */
 public class SDKInitializer {
 
-    private static volatile Context applicationContext;
-
-    private SDKInitializer() {
-    }
+    private static Context applicationContext;
 
     public static void initialize(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("context must not be null");
-        }
-        Context app = context.getApplicationContext();
-        applicationContext = app != null ? app : context;
+        applicationContext = context.getApplicationContext();
     }
 
-    /**
-     * Returns the context kept by {@link #initialize(Context)}.
-     *
-     * @throws IllegalStateException if {@link #initialize(Context)} has not been called
-     */
     public static Context getApplicationContext() {
-        Context context = applicationContext;
-        if (context == null) {
-            throw new IllegalStateException(
-                    "SDKInitializer.initialize(Context) has not been called");
-        }
-        return context;
+        return applicationContext;
     }
 }

@@ -30,10 +30,7 @@ public class GeoCoder {
         this.geocoder = new Geocoder(context);
     }
 
-    /**
-     * @throws IllegalStateException if {@link SDKInitializer#initialize(Context)} has not been
-     *         called
-     */
+    /** Needs {@link SDKInitializer#initialize(Context)} first. */
     public static GeoCoder newInstance() {
         return new GeoCoder(SDKInitializer.getApplicationContext());
     }
