@@ -67,7 +67,7 @@ public class ProductDetailActivityTest extends ShopTestBase {
         return dialog;
     }
 
-    /** Taps the spec at the position in the dialog's grid. */
+    /** The view of the spec at the position in the dialog's grid, as the grid builds it. */
     private static View spec(Dialog dialog, int position) {
         GridView grid = dialog.findViewById(ResourceUtil.getId(dialog.getContext(), "product_spec_gridview"));
         return grid.getAdapter().getView(position, null, grid);
