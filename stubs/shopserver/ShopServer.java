@@ -215,6 +215,10 @@ public class ShopServer {
         String userId = params.getOrDefault("userId", "");
         if (!userId.isEmpty()) {
             checkToken(userId, params.get("token"));
+        } else {
+            // No userId: the token alone names the user (e.g. the reload after login); no user is a guest.
+            String tokenUser = tokenUser(params.getOrDefault("token", ""));
+            userId = tokenUser == null ? "" : tokenUser;
         }
         JsonObject item = findGoods(params.get("goodsId"));
         JsonObject detail = item.getAsJsonObject("detail").deepCopy();
@@ -417,6 +421,16 @@ public class ShopServer {
         }
     }
 
+    /** The id of the user whose token this is, or null. */
+    private String tokenUser(String token) {
+        for (JsonObject user : users.values()) {
+            if (!token.isEmpty() && token.equals(str(user, "token"))) {
+                return str(user, "userid");
+            }
+        }
+        return null;
+    }
+
     private JsonObject findGoods(String goodsId) throws ApiError {
         JsonObject item = goods.get(goodsId);
         if (item == null) {
@@ -438,13 +452,7 @@ public class ShopServer {
 
     /** The order named by orderid; the token must be the one of its owner. */
     private JsonObject findTokenOrder(Map<String, String> params) throws ApiError {
-        String token = params.getOrDefault("token", "");
-        String userId = null;
-        for (JsonObject user : users.values()) {
-            if (!token.isEmpty() && token.equals(str(user, "token"))) {
-                userId = str(user, "userid");
-            }
-        }
+        String userId = tokenUser(params.getOrDefault("token", ""));
         if (userId == null) {
             throw new ApiError(401, LOGIN_EXPIRED);
         }

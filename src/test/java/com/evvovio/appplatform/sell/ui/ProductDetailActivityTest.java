@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -248,6 +249,17 @@ public class ProductDetailActivityTest extends ShopTestBase {
         waitForToast(string("store_canncel"));
         assertFalse(server.favourites("1").contains("101"));
         assertEquals(ResourceUtil.getDrawableId(app, "collect_false"), drawable(view(reloaded, "collect_raw")));
+    }
+
+    @Test
+    public void theReloadAfterLoginShowsTheUsersCollectState() throws Exception {
+        ProductDetailActivity activity = open("105");
+        assertEquals(ResourceUtil.getDrawableId(app, "collect_false"), drawable(view(activity, "collect_raw")));
+        click(activity.getWindow().getDecorView(), "collect");
+        assertEquals(string("fisrt_logon"), ShadowToast.getTextOfLatestToast());
+        logIn("1");
+        activity.onActivityResult(101, Activity.RESULT_OK, null);
+        waitFor(() -> drawable(view(activity, "collect_raw")) == ResourceUtil.getDrawableId(app, "collect_ture"));
     }
 
     @Test
