@@ -476,8 +476,8 @@ public class ApplyDetailActivity extends BaseActivity implements
             }else{
             	regoodsAccountTV.setVisibility(View.GONE);
             	regoodsAccountLayout.setVisibility(View.GONE);
-            	refundAccountTV.setVisibility(View.GONE);
-                refundAccountLayout.setVisibility(View.GONE);
+            	refundAccountTV.setVisibility(View.VISIBLE);
+                refundAccountLayout.setVisibility(View.VISIBLE);
                 refundAccount.setText(acount);
             }
 

@@ -180,13 +180,10 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
             // This is the points-mall path. It skips the cart request and goes straight to order
             // entry, with the item placed in the shared ShopHomeActivity list.
             if (activityType.equals("integralMall")) {
-                // This is a two-step balance check. The toast shows only when the balance is also
-                // below buyNum times detail.getIsintegral(). If the balance lies between the two
-                // products, nothing happens and no order is placed.
-                if (userInfo.getIntegral_amount() < goodsItem.getIntegration() * buyNum) {
-                    if (userInfo.getIntegral_amount() < buyNum * detail.getIsintegral()) {
-                        showToast(ResourceUtil.getStringId(context, "integral_nothing"));
-                    }
+                // The balance is checked against the points the order is charged,
+                // detail.getIsintegral() times buyNum.
+                if (userInfo.getIntegral_amount() < buyNum * detail.getIsintegral()) {
+                    showToast(ResourceUtil.getStringId(context, "integral_nothing"));
                 } else {
                     // Unifiedspec 0 means the goods have separate specs. goodSpac is the spec
                     // currently selected in the grid, which defaults to the first entry.
@@ -773,10 +770,12 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
                 startActivity(intent);
             }
         } else if (v.getId() == ResourceUtil.getId(context, "serial_good_linear")) {
-            // This branch forces the dialog's cart button visible, unlike the now_buy branch,
-            // which hides it after showing.
+            // This branch shows the dialog's cart button again after the now_buy branch hid it,
+            // except for goodtype 1 and for a non-"common" activity type.
             if (productDetail.getDetail().getUnifiedspec() == 0) {
-                dialogGoCart.setVisibility(View.VISIBLE);
+                if (1 != detail.getGoodtype() && (activityType.isEmpty() || activityType.equals("common"))) {
+                    dialogGoCart.setVisibility(View.VISIBLE);
+                }
                 if (specList != null && !specList.isEmpty()) {
                     dialog.show();
                 } else {
@@ -914,6 +913,14 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
         String str = result.getAddressDetail().city;
         Log.i("address", result.getAddressDetail().province + str + result.getAddressDetail().district + result.getAddressDetail().street);
         myAddress.setText(str);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (detailText != null) {
+            detailText.onResume();
+        }
     }
 
     @SuppressLint("NewApi")
@@ -1299,7 +1306,9 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
                         // is built. They were disabled when the first spec was out of stock.
                         if (one) {
                             add.setImageResource(ResourceUtil.getDrawableId(context, "add_have"));
+                            dialogGoCart.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId(context, "btn_cart")));
                             dialogGoCart.setClickable(true);
+                            toCart.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId(context, "btn_cart")));
                             toCart.setClickable(true);
                             one = false;
                         }

@@ -166,8 +166,8 @@ public class RefundDetailActivity extends BaseActivity implements
 					logisterLayout.setVisibility(View.GONE);
 					logisterTittleTV.setVisibility(View.GONE);
 				}
-				// Only status 1 fills the page here. The button listener also reacts to statuses
-				// 4, 6 and 7.
+				// Status 1 fills the refund or return page; statuses 4, 6 and 7 fill the return
+				// page, as the button listener expects.
 				switch (orderStatus) {
 				case 1:
 					// 如果该订单已发货，则进来的时候显示申请退货页面
@@ -185,6 +185,11 @@ public class RefundDetailActivity extends BaseActivity implements
 								context, "apply_refund")));
 						paddingRefundGoods();
 					}
+					break;
+				case 4:
+				case 6:
+				case 7:
+					paddingReturnGoods();
 					break;
 				}
 			}
@@ -456,12 +461,12 @@ public class RefundDetailActivity extends BaseActivity implements
 									"score")), (int) goodsItem.getNowPrice()));
 				} else {
 					if (activity_type.isEmpty()) {
-						// This branch reads the specs without a null check, unlike the matching
-						// branch in paddingRefundGoods.
-						priceTV.setText(String.format(getString(ResourceUtil
-								.getStringId(context, "group_good_price")),
-								format.format(goodsItem.getSpecs().getPrice())));
-						goosAmount = goodsItem.getSpecs().getPrice();
+						if (goodsItem.getSpecs() != null) {
+							priceTV.setText(String.format(getString(ResourceUtil
+									.getStringId(context, "group_good_price")),
+									format.format(goodsItem.getSpecs().getPrice())));
+							goosAmount = goodsItem.getSpecs().getPrice();
+						}
 					} else {
 						priceTV.setText(String.format(getString(ResourceUtil
 								.getStringId(context, "group_good_price")),

@@ -53,12 +53,16 @@ public class ApplyDetailActivityTest extends ShopTestBase {
         assertEquals(2, ((LinearLayout) view(activity, "refund_goods_detail")).getChildCount());
         assertEquals("不想要了", text(activity, "apply_refund_reason"));
         assertStatus(activity, "wait_check", "order_wait_deal");
+        assertEquals(View.GONE, view(activity, "refund_account_layout").getVisibility());
 
         String[][] states = {{"1002", "rerurn_pass", "order_pass"}, {"1003", "rerurn_no_pass", "order_nopass"},
                 {"1004", "rerurn_no_pay", "order_payed"}};
         for (String[] state : states) {
             assertStatus(open(state[0], state[0] + "-1", ""), state[1], state[2]);
         }
+        ApplyDetailActivity paidOut = open("1004", "1004-1", "");
+        assertEquals(View.VISIBLE, view(paidOut, "refund_account_layout").getVisibility());
+        assertEquals("lisi@example.com", text(paidOut, "apply_refund_account"));
     }
 
     @Test

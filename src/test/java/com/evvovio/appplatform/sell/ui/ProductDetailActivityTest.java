@@ -163,6 +163,10 @@ public class ProductDetailActivityTest extends ShopTestBase {
         open(new Intent().putExtra("activityId", "102").putExtra("activity_type", "common").putExtra("isshow", 1));
         assertTrue("isshow 1 opens the dialog on load", ShadowDialog.getLatestDialog() != dialog
                 && ShadowDialog.getLatestDialog().isShowing());
+
+        ProductDetailActivity points = open(new Intent().putExtra("activityId", "102").putExtra("activity_type", "integralMall"));
+        View pointsRoot = openDialog(points, "serial_good_linear").getWindow().getDecorView();
+        assertEquals("points goods have no cart", View.GONE, view(pointsRoot, "dialog_go_cart").getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evvovio.appplatform.common.bean.GoodsItem;
+import com.evvovio.appplatform.sell.bean.OrderDetail;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -22,9 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 public class RefundDetailActivityTest extends ShopTestBase {
 
     private RefundDetailActivity open(String orderId) {
+        return open(order(orderId), "common");
+    }
+
+    private RefundDetailActivity open(OrderDetail order, String activityType) {
         logIn("1");
-        Intent intent = new Intent().putExtra("orderDetail", order(orderId))
-                .putExtra("activity_type", "common").putExtra("tradeStatus", 0);
+        Intent intent = new Intent().putExtra("orderDetail", order)
+                .putExtra("activity_type", activityType).putExtra("tradeStatus", 0);
         return Robolectric.buildActivity(RefundDetailActivity.class, intent).setup().get();
     }
 
@@ -102,6 +107,24 @@ public class RefundDetailActivityTest extends ShopTestBase {
             assertEquals("processing", application.get("applyStatus").getAsString());
         }
         assertNull(server.returnApplication("1005-3"));
+    }
+
+    @Test
+    public void appliesForAReturnOfAnOrderInAReturnStatus() throws Exception {
+        JsonObject returned = seed("orders", "order_id", "1005");
+        returned.addProperty("order_status", 4);
+        RefundDetailActivity activity = open(gson.fromJson(returned, OrderDetail.class), "common");
+        type(activity, "apply_regoods_logisticsid", "SF001");
+        type(activity, "apply_regoods_logisticscompany", "顺丰速运");
+        type(activity, "apply_regoods_reason", "不合适");
+        submitAndWaitFor(activity, string("return_goods_success"));
+        assertEquals("不合适", server.returnApplication("1005-2").get("reason").getAsString());
+    }
+
+    @Test
+    public void returnFormListsGoodsWithoutSpecsForAnEmptyActivityType() {
+        RefundDetailActivity activity = open(order("1005"), "");
+        assertEquals(2, ((ViewGroup) view(activity, "apply_goods_detail")).getChildCount());
     }
 
     @Test
