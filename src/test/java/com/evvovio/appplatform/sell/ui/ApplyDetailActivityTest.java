@@ -55,14 +55,15 @@ public class ApplyDetailActivityTest extends ShopTestBase {
         assertStatus(activity, "wait_check", "order_wait_deal");
         assertEquals(View.GONE, view(activity, "refund_account_layout").getVisibility());
 
-        String[][] states = {{"1002", "rerurn_pass", "order_pass"}, {"1003", "rerurn_no_pass", "order_nopass"},
-                {"1004", "rerurn_no_pay", "order_payed"}};
+        String[][] states = {{"1002", "rerurn_pass", "order_pass", "zhangsan@example.com"},
+                {"1003", "rerurn_no_pass", "order_nopass", "zhangsan@example.com"},
+                {"1004", "rerurn_no_pay", "order_payed", "lisi@example.com"}};
         for (String[] state : states) {
-            assertStatus(open(state[0], state[0] + "-1", ""), state[1], state[2]);
+            ApplyDetailActivity applied = open(state[0], state[0] + "-1", "");
+            assertStatus(applied, state[1], state[2]);
+            assertEquals(View.VISIBLE, view(applied, "refund_account_layout").getVisibility());
+            assertEquals(state[3], text(applied, "apply_refund_account"));
         }
-        ApplyDetailActivity paidOut = open("1004", "1004-1", "");
-        assertEquals(View.VISIBLE, view(paidOut, "refund_account_layout").getVisibility());
-        assertEquals("lisi@example.com", text(paidOut, "apply_refund_account"));
     }
 
     @Test
