@@ -84,7 +84,7 @@ public class ApplyDetailActivity extends BaseActivity implements
     private DecimalFormat format = new DecimalFormat("##0.00");
 
     @Override
-    public void onCacheResponse(Object arg0) {
+    public void onCacheResponse(Object response) {
         // do nothing
     }
 
@@ -437,13 +437,13 @@ public class ApplyDetailActivity extends BaseActivity implements
 
     @SuppressLint("NewApi")
     @Override
-    public void onResponse(Object arg0) {
+    public void onResponse(Object response) {
         cancelProgress();
         // The content is made visible again, in case an earlier error hid it.
         rootLayout.setVisibility(View.VISIBLE);
 
         if (isRequest == REFUND) {
-            RefundDetailRespone respone = (RefundDetailRespone) arg0;
+            RefundDetailRespone respone = (RefundDetailRespone) response;
             ApplyDetail applyDetail = respone.getApplydetail();
             // A null orderDetail skips the header and goods list, but applyDetail is still read
             // below. A null applyDetail throws there.
@@ -492,7 +492,7 @@ public class ApplyDetailActivity extends BaseActivity implements
         		regoodsAccountTV.setVisibility(View.GONE);
         		regoodsAccountLayout.setVisibility(View.GONE);
         	
-            ReturnGoodsDetailRespone respone = (ReturnGoodsDetailRespone) arg0;
+            ReturnGoodsDetailRespone respone = (ReturnGoodsDetailRespone) response;
             if (respone != null) {
                 ApplyOrderGoodDetail orderDetail = respone
                         .getOrdergooddetail();

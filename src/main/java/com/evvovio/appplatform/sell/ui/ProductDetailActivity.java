@@ -315,15 +315,15 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
             indicator.setCurrentItem(0);
             indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int postion) {
+                public void onPageSelected(int position) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         } else {
@@ -747,7 +747,7 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
     }
 
     @Override
-    public void onCacheResponse(Object arg0) {
+    public void onCacheResponse(Object response) {
 
     }
 
@@ -899,7 +899,7 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
     }
 
     @Override
-    public void onGetGeoCodeResult(GeoCodeResult arg0) {
+    public void onGetGeoCodeResult(GeoCodeResult result) {
     }
 
     @Override

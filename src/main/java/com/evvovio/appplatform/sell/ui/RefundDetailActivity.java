@@ -279,7 +279,7 @@ public class RefundDetailActivity extends BaseActivity implements
 					view.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							String activities_type = "";
 							// The extension code decides whether the detail page opens as a points
 							// item or a common item, independent of the activity_type extra.
@@ -316,7 +316,7 @@ public class RefundDetailActivity extends BaseActivity implements
 	View.OnClickListener applyBtnListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			switch (orderStatus) {
 			case 1: // 如果已经发货 则直接进入退货流程
 				if (order.getShipping_status() == 2) {
@@ -491,7 +491,7 @@ public class RefundDetailActivity extends BaseActivity implements
 
 							@Override
 							public void onCheckedChanged(
-									CompoundButton checkedView, boolean arg1) {
+									CompoundButton checkedView, boolean isChecked) {
 								if (checkboxView.isChecked()) {
 									goodsIds.add(goodsItem.getRecId());
 									isCheck.put(goodsItem.getRecId(), true);
@@ -506,7 +506,7 @@ public class RefundDetailActivity extends BaseActivity implements
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String activities_type = "";
 						if (order.getExtension_code().equals(
 								"integralMall")) {
