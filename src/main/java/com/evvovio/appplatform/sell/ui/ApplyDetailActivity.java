@@ -67,7 +67,7 @@ public class ApplyDetailActivity extends BaseActivity implements
     private TextView logisterTittleTV;
     private LinearLayout logisterLayout;
 
-    private int isRequest;
+    private int requestType;
 
     /**
      * 异常结果时显示
@@ -93,7 +93,7 @@ public class ApplyDetailActivity extends BaseActivity implements
         // Sets the flag before posting, so onResponse casts the result to
         // ReturnGoodsDetailRespone.
         showProgress();
-        isRequest = RETURN_GOODS;
+        requestType = RETURN_GOODS;
         String url = Utils.createServerUrl("/index.php?g=Api&m=Usercenter&a=getGoodApplyDetail");
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", BaseApplication.getInstance().getmToken());
@@ -107,7 +107,7 @@ public class ApplyDetailActivity extends BaseActivity implements
     private void getOrderApplyDetail() {
         // Sets the flag before posting, so onResponse casts the result to RefundDetailRespone.
         showProgress();
-        isRequest = REFUND;
+        requestType = REFUND;
         String url = Utils.createServerUrl("/index.php?g=Api&m=Usercenter&a=getOrderApplyDetail");
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", BaseApplication.getInstance().getmToken());
@@ -225,9 +225,9 @@ public class ApplyDetailActivity extends BaseActivity implements
             refundReason.setEnabled(false);
             refundReason.setBackgroundColor(Color.TRANSPARENT);
 
-            // isRequest is what tells onResponse which response class to cast to. There is only
+            // requestType is what tells onResponse which response class to cast to. There is only
             // one field, so only the request sent last is read correctly.
-            isRequest = REFUND;
+            requestType = REFUND;
             getOrderApplyDetail();
         }
         // 退货
@@ -249,7 +249,7 @@ public class ApplyDetailActivity extends BaseActivity implements
             regoodsLogisticsCompany.setEnabled(false);
             regoodsLogisticsCompany.setBackgroundColor(Color.TRANSPARENT);
 
-            isRequest = RETURN_GOODS;
+            requestType = RETURN_GOODS;
             getGoodsApplyDetail();
         }
 
@@ -442,7 +442,7 @@ public class ApplyDetailActivity extends BaseActivity implements
         // The content is made visible again, in case an earlier error hid it.
         rootLayout.setVisibility(View.VISIBLE);
 
-        if (isRequest == REFUND) {
+        if (requestType == REFUND) {
             RefundDetailRespone respone = (RefundDetailRespone) response;
             ApplyDetail applyDetail = respone.getApplydetail();
             // A null orderDetail skips the header and goods list, but applyDetail is still read

@@ -45,7 +45,7 @@ public class RefundDetailActivity extends BaseActivity implements
 		Response.CacheListener<Object>, Response.ErrorListener {
 
 	/**
-	 * These two values are stored in isRequest before a request is posted, so onResponse can tell
+	 * These two values are stored in requestType before a request is posted, so onResponse can tell
 	 * which success message to show.
 	 */
 	private static final int ORDER_REFUND = 1;
@@ -53,7 +53,7 @@ public class RefundDetailActivity extends BaseActivity implements
 	private VolleyHttpClient volleyHttpClient; // 异步请求框架
 	private Context context; // 上下文对象
 	private ImageLoader imageLoader; // 图片加载工具类
-	private int isRequest;// 是否是提交申请退款界面或提交申请退货界面的请求 2、申请退货请求 1、申请退款请求
+	private int requestType;// 请求类型 2、申请退货请求 1、申请退款请求
 	private OrderDetail order; // 订单
 	private TextView orderNO; // 订单号
 	private EditText regoodsLogisticsId; // 提交申请退货界面的物流单号
@@ -572,7 +572,7 @@ public class RefundDetailActivity extends BaseActivity implements
 	public void applyReturnGoods(String liupayAccount, String reason,
 			String expressnumber, String expressname, List<String> recIds) {
 		showProgress();
-		isRequest = ORDER_RETURNGOODS;
+		requestType = ORDER_RETURNGOODS;
 		// Builds a JSON array of quoted ids, for example ids a and b give ["a","b"]. The ids are
 		// not escaped.
 		StringBuilder stringBuilder = new StringBuilder();
@@ -633,7 +633,7 @@ public class RefundDetailActivity extends BaseActivity implements
 	 */
 	public void applyOrderRefund(String liupayaccount, String reason) {
 		showProgress();
-		isRequest = ORDER_REFUND;
+		requestType = ORDER_REFUND;
 		String urlString = Utils
 				.createServerUrl("/index.php?g=Api&m=Usercenter&a=setOrderRefundApply");
 		Map<String, String> params = new HashMap<String, String>();
@@ -687,11 +687,11 @@ public class RefundDetailActivity extends BaseActivity implements
 	@Override
 	public void onResponse(Object response) {
 		cancelProgress();
-		// isRequest chooses the success message. Any other value shows no toast but still
+		// requestType chooses the success message. Any other value shows no toast but still
 		// continues below.
-		if (isRequest == ORDER_REFUND) {
+		if (requestType == ORDER_REFUND) {
 			showToast(ResourceUtil.getStringId(context, "refund_success"));
-		} else if (isRequest == ORDER_RETURNGOODS) {
+		} else if (requestType == ORDER_RETURNGOODS) {
 			showToast(ResourceUtil.getStringId(context, "return_goods_success"));
 		}
 		Intent intent = Utils.intentEPortal(
