@@ -443,11 +443,11 @@ public class ApplyDetailActivity extends BaseActivity implements
         rootLayout.setVisibility(View.VISIBLE);
 
         if (requestType == REFUND) {
-            RefundDetailRespone respone = (RefundDetailRespone) response;
-            ApplyDetail applyDetail = respone.getApplydetail();
+            RefundDetailRespone refundResponse = (RefundDetailRespone) response;
+            ApplyDetail applyDetail = refundResponse.getApplydetail();
             // A null orderDetail skips the header and goods list, but applyDetail is still read
             // below. A null applyDetail throws there.
-            ApplyOrderGoodDetail orderDetail = respone.getOrderdetail();
+            ApplyOrderGoodDetail orderDetail = refundResponse.getOrderdetail();
             if (orderDetail != null) {
 
                 orderNO.setText(orderDetail.getOrder_sn());
@@ -469,8 +469,8 @@ public class ApplyDetailActivity extends BaseActivity implements
                 applyTime.setText(orderDetail.getAdd_time());
                 paddingRefundDetail(orderDetail.getGoodsList());
             }
-            String acount = applyDetail.getAlipayAcount();
-            if (acount == null || acount.isEmpty()) {
+            String account = applyDetail.getAlipayAcount();
+            if (account == null || account.isEmpty()) {
                 refundAccountTV.setVisibility(View.GONE);
                 refundAccountLayout.setVisibility(View.GONE);
             }else{
@@ -478,7 +478,7 @@ public class ApplyDetailActivity extends BaseActivity implements
             	regoodsAccountLayout.setVisibility(View.GONE);
             	refundAccountTV.setVisibility(View.VISIBLE);
                 refundAccountLayout.setVisibility(View.VISIBLE);
-                refundAccount.setText(acount);
+                refundAccount.setText(account);
             }
 
             refundReason.setText(applyDetail.getReason());
@@ -492,12 +492,12 @@ public class ApplyDetailActivity extends BaseActivity implements
         		regoodsAccountTV.setVisibility(View.GONE);
         		regoodsAccountLayout.setVisibility(View.GONE);
         	
-            ReturnGoodsDetailRespone respone = (ReturnGoodsDetailRespone) response;
-            if (respone != null) {
-                ApplyOrderGoodDetail orderDetail = respone
+            ReturnGoodsDetailRespone returnResponse = (ReturnGoodsDetailRespone) response;
+            if (returnResponse != null) {
+                ApplyOrderGoodDetail orderDetail = returnResponse
                         .getOrdergooddetail();
 
-                // orderDetail is used without a null check once respone is non-null.
+                // orderDetail is used without a null check once returnResponse is non-null.
                 orderNO.setText(orderDetail.getOrder_sn());
                 String consignee = orderDetail.getConsignee();
                 if (Utils.isEmpty(consignee)) {

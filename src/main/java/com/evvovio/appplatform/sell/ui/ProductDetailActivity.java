@@ -1093,9 +1093,9 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
                     } else {
                         // With several specs, the price is shown as a range. For example, a min of
                         // 8 and a max of 20 show the formatted 8.00 followed by "—20.00".
-                        double[] bb = getMinMaxPrice(specList);
-                        double min = bb[0];
-                        double max = bb[1];
+                        double[] minMaxPrice = getMinMaxPrice(specList);
+                        double min = minMaxPrice[0];
+                        double max = minMaxPrice[1];
                         price = getString(ResourceUtil.getStringId(context, "group_good_price"), format.format(min)) + "—" + format.format(max);
                     }
                 } else {
@@ -1148,8 +1148,8 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
             freightFees.setText(ResourceUtil.getStringId(context, "free_freight"));
         } else if (detail.getFreight() != null && !detail.getFreight().isEmpty()) {
             // Double.valueOf throws NumberFormatException on a freight string that is not numeric.
-            double frigeht = Double.valueOf(detail.getFreight());
-            freightFees.setText(String.format(getString(ResourceUtil.getStringId(context, "logistics_cost")), format.format(frigeht)));
+            double freight = Double.valueOf(detail.getFreight());
+            freightFees.setText(String.format(getString(ResourceUtil.getStringId(context, "logistics_cost")), format.format(freight)));
         } else {
             // With no freight value, the logistics text is shown with an empty amount.
             freightFees.setText(String.format(getString(ResourceUtil.getStringId(context, "logistics_cost")), ""));
@@ -1235,7 +1235,7 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
     class SpacAdapter extends BaseAdapter {
         private Context con;
         private List<String> list;
-        private ViewCouponHoler hole;
+        private ViewCouponHoler holder;
         // 标记选中的图标用
         private List<Boolean> show = new ArrayList<Boolean>();
         private int index = 0;
@@ -1244,7 +1244,7 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
         public SpacAdapter(Context con, List<String> list) {
             this.list = list;
             this.con = con;
-            hole = new ViewCouponHoler();
+            holder = new ViewCouponHoler();
             for (int i = 0; i < list.size(); i++) {
                 show.add(false);
             }
@@ -1269,39 +1269,39 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
         public View getView(final int position, View view, ViewGroup parent) {
             // This reads specList by the same position as the labels, so the list must be the one
             // that built the labels, in the same order.
-            final GoodSpac goodSpacs = specList.get(position);
+            final GoodSpac rowSpac = specList.get(position);
             if (view == null) {
-                hole = new ViewCouponHoler();
+                holder = new ViewCouponHoler();
                 view = LayoutInflater.from(con).inflate(ResourceUtil.getLayoutId(con, "good_spec_item"), null);
-                hole.name = (TextView) view.findViewById(ResourceUtil.getId(con, "tv_spec"));
-                hole.rlView = (RelativeLayout) view.findViewById(ResourceUtil.getId(con, "rl_view"));
-                view.setTag(hole);
+                holder.name = (TextView) view.findViewById(ResourceUtil.getId(con, "tv_spec"));
+                holder.rlView = (RelativeLayout) view.findViewById(ResourceUtil.getId(con, "rl_view"));
+                view.setTag(holder);
             } else {
-                hole = (ViewCouponHoler) view.getTag();
+                holder = (ViewCouponHoler) view.getTag();
             }
-            hole.name.setText(list.get(position));
+            holder.name.setText(list.get(position));
             // Out-of-stock specs are drawn greyed and get no click listener.
-            if (goodSpacs.getStock() == 0) {
-                hole.rlView.setBackgroundResource(ResourceUtil.getDrawableId(con, "bg_grid_nothing"));
-                hole.name.setTextColor(con.getResources().getColor(ResourceUtil.getColorId(con, "white")));
+            if (rowSpac.getStock() == 0) {
+                holder.rlView.setBackgroundResource(ResourceUtil.getDrawableId(con, "bg_grid_nothing"));
+                holder.name.setTextColor(con.getResources().getColor(ResourceUtil.getColorId(con, "white")));
                 // A recycled view keeps the click listener set when it showed an in-stock spec,
                 // unless something else replaces it.
                 view.setClickable(false);
             } else {
 
                 if (index == position) {
-                    hole.rlView.setBackgroundResource(ResourceUtil.getDrawableId(con, "bg_grid_have"));
-                    hole.name.setTextColor(con.getResources().getColor(ResourceUtil.getColorId(con, "white")));
+                    holder.rlView.setBackgroundResource(ResourceUtil.getDrawableId(con, "bg_grid_have"));
+                    holder.name.setTextColor(con.getResources().getColor(ResourceUtil.getColorId(con, "white")));
                 } else {
-                    hole.rlView.setBackgroundResource(ResourceUtil.getDrawableId(con, "bg_grid"));
-                    hole.name.setTextColor(con.getResources().getColor(ResourceUtil.getColorId(con, "black")));
+                    holder.rlView.setBackgroundResource(ResourceUtil.getDrawableId(con, "bg_grid"));
+                    holder.name.setTextColor(con.getResources().getColor(ResourceUtil.getColorId(con, "black")));
                 }
                 view.setOnClickListener(new View.OnClickListener() {
 
                     @SuppressLint("NewApi")
                     @Override
                     public void onClick(View v) {
-                        maxBuy = maxBuy(goodSpacs.getStock());
+                        maxBuy = maxBuy(rowSpac.getStock());
                         // The controls are re-enabled only on the first spec tap after the adapter
                         // is built. They were disabled when the first spec was out of stock.
                         if (one) {
@@ -1319,10 +1319,10 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
                         // Points-mall goods keep showing the points price, so the money price
                         // updates only for "common".
                         if (activityType.equals("common")) {
-                            price.setText(getString(ResourceUtil.getStringId(context, "group_good_price"), format.format(goodSpacs.getPrice())));
-                            preferentialPrice.setText(getString(ResourceUtil.getStringId(context, "group_good_price"), format.format(goodSpacs.getPrice())));
+                            price.setText(getString(ResourceUtil.getStringId(context, "group_good_price"), format.format(rowSpac.getPrice())));
+                            preferentialPrice.setText(getString(ResourceUtil.getStringId(context, "group_good_price"), format.format(rowSpac.getPrice())));
                         }
-                        goodSpac = goodSpacs;
+                        goodSpac = rowSpac;
                         index = position;
                         SpacAdapter.this.notifyDataSetChanged();
                     }

@@ -239,7 +239,7 @@ public class RefundDetailActivity extends BaseActivity implements
 					}
 					// Stays 0 for points items and for empty-type items without specs, so the
 					// amount then shows "0.00".
-					double goosAmount = 0;
+					double goodsAmount = 0;
 					if (activity_type.equals("integralMall")) {
 						priceTV.setText(String.format(
 								getString(ResourceUtil.getStringId(context,
@@ -257,7 +257,7 @@ public class RefundDetailActivity extends BaseActivity implements
 														.getSpecs().getPrice())));
 								// For an empty activity type only the spec unit price is used,
 								// with no multiplication by quantity.
-								goosAmount = goodsItem.getSpecs().getPrice();
+								goodsAmount = goodsItem.getSpecs().getPrice();
 							}
 						} else {
 							priceTV.setText(String.format(getString(
@@ -266,7 +266,7 @@ public class RefundDetailActivity extends BaseActivity implements
 									format.format(goodsItem.getNowPrice())));
 							// Line total, for example a price of 12.5 and a quantity of 3 give
 							// 37.5, shown as "37.50".
-							goosAmount = goodsItem.getNowPrice()
+							goodsAmount = goodsItem.getNowPrice()
 									* goodsItem.getGoodsNum();
 						}
 					}
@@ -274,7 +274,7 @@ public class RefundDetailActivity extends BaseActivity implements
 					// one that remains.
 					regoodsMoney.setText(String.format(getString(ResourceUtil
 							.getStringId(context, "group_good_price")),
-							format.format(goosAmount)));
+							format.format(goodsAmount)));
 					numberTV.setText("x" + goodsItem.getGoodsNum());
 					view.setOnClickListener(new View.OnClickListener() {
 
@@ -454,7 +454,7 @@ public class RefundDetailActivity extends BaseActivity implements
 				} else {
 					specTV.setText(goodsItem.getSpecName());
 				}
-				double goosAmount = 0;
+				double goodsAmount = 0;
 				if (activity_type.equals("integralMall")) {
 					priceTV.setText(String.format(
 							getString(ResourceUtil.getStringId(context,
@@ -465,13 +465,13 @@ public class RefundDetailActivity extends BaseActivity implements
 							priceTV.setText(String.format(getString(ResourceUtil
 									.getStringId(context, "group_good_price")),
 									format.format(goodsItem.getSpecs().getPrice())));
-							goosAmount = goodsItem.getSpecs().getPrice();
+							goodsAmount = goodsItem.getSpecs().getPrice();
 						}
 					} else {
 						priceTV.setText(String.format(getString(ResourceUtil
 								.getStringId(context, "group_good_price")),
 								format.format(goodsItem.getNowPrice())));
-						goosAmount = goodsItem.getNowPrice()
+						goodsAmount = goodsItem.getNowPrice()
 								* goodsItem.getGoodsNum();
 					}
 				}
