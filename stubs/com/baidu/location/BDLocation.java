@@ -4,7 +4,7 @@ package com.baidu.location;
 
 /**
  * One fix, taken from LocationManager's last known GPS location. The stand-in never fills in an
- * address, so {@link #getCity()} and {@link #getProvince()} always return null.
+ * address, so {@link #getCity()} always returns null.
  */
 public class BDLocation {
 
@@ -26,11 +26,6 @@ public class BDLocation {
 
     /** Always null: the address option is not set, so no address comes with the fix. */
     public String getCity() {
-        return null;
-    }
-
-    /** Always null: the address option is not set, so no address comes with the fix. */
-    public String getProvince() {
         return null;
     }
 }

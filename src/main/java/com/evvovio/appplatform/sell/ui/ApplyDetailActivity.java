@@ -364,18 +364,14 @@ public class ApplyDetailActivity extends BaseActivity implements
                                     "group_good_price")),
                             format.format(goodInfo.getGoodPrice())));
 
-                    double res = goodInfo.getGoodNumber()
-                            * goodInfo.getGoodPrice();
-
                     regoodsLogisticsId.setText(goodInfo.getExpressnumber());
                     regoodsLogisticsCompany.setText(goodInfo.getExpressname());
                     regoodsReason.setText(goodInfo.getReason());
 
                     // 填充状态
-                    String state = goodInfo.getApplyStatus();
                     // Return status is taken per item, not from the apply detail used by the
                     // refund branch.
-                    setRegoodsStatus(state);
+                    setRegoodsStatus(goodInfo.getApplyStatus());
                     
                     applyGoodsLayout.addView(view);
                 }

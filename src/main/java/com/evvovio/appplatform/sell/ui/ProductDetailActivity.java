@@ -1210,7 +1210,6 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
                 // When the fix already carries a city, it is shown directly and no reverse geocode
                 // is needed.
                 if (bdLocation.getCity() != null) {
-                    bdLocation.getProvince();
                     myAddress.setText(bdLocation.getCity());
                 } else if (isFirstLoc) {
                     isFirstLoc = false;
