@@ -104,7 +104,7 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
     private TextView preferentialPrice;   //商品价格
     private TextView price;
     private TextView nowPrice;
-    private LinearLayout mRemainTimeTv;
+    private LinearLayout mRemainTimeLayout;
     private LinearLayout discountLayout;
     private LinearLayout collect;
     private LinearLayout consulte;
@@ -113,7 +113,7 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
     private TextView toCart;
     private TextView nowBuy;
     private TextView discountType;
-    private TextView localTextView;
+    private TextView salesNum;
     private TextView myAddress;
     private RelativeLayout comment;
     private RelativeLayout showView;
@@ -674,15 +674,15 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
         preferentialPrice = (TextView) findViewById(ResourceUtil.getId(context, "buy_view_price_tv"));
         discountLayout = (LinearLayout) findViewById(ResourceUtil.getId(context, "discount"));
         discountLayout.setVisibility(View.GONE);
-        mRemainTimeTv = (LinearLayout) findViewById(ResourceUtil.getId(context, "time"));
-        mRemainTimeTv.setVisibility(View.GONE);
+        mRemainTimeLayout = (LinearLayout) findViewById(ResourceUtil.getId(context, "time"));
+        mRemainTimeLayout.setVisibility(View.GONE);
         freightLayout = (LinearLayout) findViewById(ResourceUtil.getId(context, "freight"));
         freightLayout.setVisibility(View.VISIBLE);
         freightFees = (TextView) findViewById(ResourceUtil.getId(context, "freight_fees"));
         scroe = (LinearLayout) findViewById(ResourceUtil.getId(context, "scroe"));
         showScroe = (TextView) findViewById(ResourceUtil.getId(context, "tv_scroe"));
         showSerial = (TextView) findViewById(ResourceUtil.getId(context, "tv_serial"));
-        localTextView = (TextView) findViewById(ResourceUtil.getId(context, "buy_view_people_num_tv"));
+        salesNum = (TextView) findViewById(ResourceUtil.getId(context, "buy_view_people_num_tv"));
         detailText = (WebView) findViewById(ResourceUtil.getId(context, "detail_tv"));
         toCart = (TextView) findViewById(ResourceUtil.getId(context, "add_to_cart"));
         nowBuy = (TextView) findViewById(ResourceUtil.getId(context, "now_buy"));
@@ -1135,7 +1135,7 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
         addHeadView(imgUrlList);
         name.setText(detail.getGoodsname());
         title.setText(detail.getGoodsname());
-        localTextView.setText(getString(ResourceUtil.getStringId(context, "sort_sales_num"), detail.getSales()));
+        salesNum.setText(getString(ResourceUtil.getStringId(context, "sort_sales_num"), detail.getSales()));
         WebSettings setting = detailText.getSettings();
         setting.setSupportZoom(true);
         setting.setJavaScriptEnabled(true);
@@ -1238,7 +1238,7 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
         // 标记选中的图标用
         private List<Boolean> show = new ArrayList<Boolean>();
         private int index = 0;
-        private boolean one = true;
+        private boolean firstTap = true;
 
         public SpacAdapter(Context con, List<String> list) {
             this.list = list;
@@ -1303,13 +1303,13 @@ public class ProductDetailActivity extends BaseActivity implements Response.List
                         maxBuy = maxBuy(rowSpac.getStock());
                         // The controls are re-enabled only on the first spec tap after the adapter
                         // is built. They were disabled when the first spec was out of stock.
-                        if (one) {
+                        if (firstTap) {
                             add.setImageResource(ResourceUtil.getDrawableId(context, "add_have"));
                             dialogGoCart.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId(context, "btn_cart")));
                             dialogGoCart.setClickable(true);
                             toCart.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId(context, "btn_cart")));
                             toCart.setClickable(true);
-                            one = false;
+                            firstTap = false;
                         }
                         showSerial.setText(getString(
                                 ResourceUtil.getStringId(con, "serial_string"),
